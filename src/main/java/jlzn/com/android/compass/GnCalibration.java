@@ -99,6 +99,7 @@ public class GnCalibration extends Activity {
         
         mLocationManager = (LocationManager) getBaseContext().getSystemService(
                 Context.LOCATION_SERVICE);
+        setReferenceAccuracy();
     }
 
     @Override
@@ -164,12 +165,12 @@ public class GnCalibration extends Activity {
     private void getAllProviders() {
         if (mLocationManager != null) {
             mLocationProviders = mLocationManager.getProviders(true);
-            for (String prod : mLocationProviders) {
+            for (String prod : mLocationProviders.toArray(new String[0])) {
                 // We don't use passive location updates
                 if (prod.equals(LocationManager.PASSIVE_PROVIDER)) {
                     mLocationProviders.remove(prod);
-                    // the list was just modified, so stop iterating
-                    break;
+                    // the loop runs over a copy, so the providers after it are still asked
+                    continue;
                 }
 
                 // Ask for updates at most every 5000 ms and only after 100 m of movement.

@@ -278,17 +278,17 @@ public class JLZN_CompassActivity extends Activity {
 
 	/**
 	 * For each enabled provider, asks for updates at most every 5000 ms or 100 m and seeds
-	 * mLocation from its last known fix if none is held yet. Reaching "passive" removes it from
-	 * the list and ends the loop.
+	 * mLocation from its last known fix if none is held yet. "passive" is removed from the list
+	 * and skipped; the loop runs over a copy, so the providers after it are still asked.
 	 */
 	private void getAllProviders() {
 		if (mLocationManager != null) {
 			mLocationProviders = mLocationManager.getProviders(true);
-			for (String str : mLocationProviders) {
+			for (String str : mLocationProviders.toArray(new String[0])) {
 				Log.d(TAG, "Available providers:" + str);
 				if (str.equals("passive")) {
 					mLocationProviders.remove(str);
-					return;
+					continue;
 				}
 				mLocationManager.requestLocationUpdates(str, 5000, 100,
 						mLListener);
