@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import java.util.Arrays;
 import org.junit.Test;
@@ -124,7 +123,7 @@ public class CompassActivityTest {
     public void pressAndReleaseOnSettingsIconOpensSettings() {
         JLZN_CompassActivity compass = launch();
         Device.draw(compass);
-        View view = ((ViewGroup) compass.findViewById(android.R.id.content)).getChildAt(0);
+        View view = Device.screen(compass);
 
         touch(view, MotionEvent.ACTION_DOWN, 100, 440);
         touch(view, MotionEvent.ACTION_UP, 100, 440);

@@ -41,9 +41,14 @@ final class Device {
                 .setAccuracy(accuracy).setTimestamp(1).build());
     }
 
+    /** The view the activity set as its content. */
+    static View screen(Activity activity) {
+        return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
     /** Draws the activity's content view on a canvas the size of the view. */
     static ShadowCanvas draw(Activity activity) {
-        View view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        View view = screen(activity);
         Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(),
                 Bitmap.Config.ARGB_8888));
         view.draw(canvas);
