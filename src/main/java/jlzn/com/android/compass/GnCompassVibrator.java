@@ -313,14 +313,26 @@ public class GnCompassVibrator {
         File file = new File(f);
 
         if (file.exists()) {
+            BufferedReader reader = null;
             try {
-                BufferedReader reader = new BufferedReader(new FileReader(file));
+                reader = new BufferedReader(new FileReader(file));
                 result = readHapticFile(reader);
                 
             } catch (FileNotFoundException e) {
                 if (DEBUG) {
                     Log.w(TAG, e);
                     e.printStackTrace();
+                }
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        if (DEBUG) {
+                            Log.w(TAG, e);
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }

@@ -46,6 +46,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -480,6 +481,11 @@ public class JLZN_CompassActivity extends Activity {
 
 
 			mBitmapbg = BitmapFactory.decodeStream(is);
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 
 			mdr1.setBounds(0, 0, mdr1.getIntrinsicWidth(), mdr1.getIntrinsicHeight());
 			mPivotX1 = (mdr1.getIntrinsicWidth()) / 2;

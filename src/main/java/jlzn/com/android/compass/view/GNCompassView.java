@@ -325,8 +325,8 @@ public class GNCompassView extends View implements View.OnTouchListener{
             String direction = getDirectionString(final_angle);
             String displayString = String.format("%s %1.0f%s", direction, final_angle,DEGREE_STR);
 
-            float stringWidth = paint.measureText(displayString);
             paint.setTextSize(sp2px(37));
+            float stringWidth = paint.measureText(displayString);
             paint.setColor(0xd0242323);
             float y = dip2px(49) + mDrawableTopArrowBlue.getIntrinsicHeight() + sp2px(37);
             canvas.drawText(displayString, w / 2.0f - stringWidth / 2.0f, y, paint);
