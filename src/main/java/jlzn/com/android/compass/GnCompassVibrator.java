@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class GnCompassVibrator {
     private static final String TAG = "GnCompassVibrator";
     private static final boolean DEBUG = true;
-    private static GnCompassVibrator mGnChronometerVibrator;
+    private static GnCompassVibrator mGnCompassVibrator;
     /**
      * Set on every getInstance call and read by the constructor, the file readers and the
      * preference checks, so getInstance must run before any other use of the class.
@@ -52,7 +52,7 @@ public class GnCompassVibrator {
      * getBufferMatch treats each entry's first byte as its lowest speed, and its search assumes
      * the entries are in ascending order of that byte.
      */
-    private ArrayList<byte[]> mVaryDataForDragging = new ArrayList<byte[]>();;
+    private ArrayList<byte[]> mVaryDataForDragging = new ArrayList<byte[]>();
     
     /**
      * Decided once in the constructor; reload does not recompute it.
@@ -83,14 +83,14 @@ public class GnCompassVibrator {
      * nothing if getInstance has never been called.
      */
     public static void reload() {
-        if (mGnChronometerVibrator != null) {
+        if (mGnCompassVibrator != null) {
             if (DEBUG) {
                 Log.d(TAG, "reload");
             }
-            if (mGnChronometerVibrator.isVibrateInterfaceAvaliable()) {
-                mGnChronometerVibrator.createNorthData();
-                mGnChronometerVibrator.createNorthWestData();
-                mGnChronometerVibrator.createNorthEastData();
+            if (mGnCompassVibrator.isVibrateInterfaceAvaliable()) {
+                mGnCompassVibrator.createNorthData();
+                mGnCompassVibrator.createNorthWestData();
+                mGnCompassVibrator.createNorthEastData();
             }
         }
     }
@@ -121,10 +121,10 @@ public class GnCompassVibrator {
         // The context is replaced even when the instance already exists, so later file and
         // preference reads use the most recent caller's context.
         context = ctx;
-        if (mGnChronometerVibrator == null) {
-            mGnChronometerVibrator = new GnCompassVibrator();
+        if (mGnCompassVibrator == null) {
+            mGnCompassVibrator = new GnCompassVibrator();
         }
-        return mGnChronometerVibrator;
+        return mGnCompassVibrator;
     }
 
     public boolean isAvaliable() {
@@ -535,12 +535,12 @@ public class GnCompassVibrator {
             // With thresholds 10, 50 and 120: value 5 is below the first and gets buffer 0. Value
             // 60 fails [10,50), then fits [50,120) and gets buffer 1. Value 200 fits no pair and
             // falls through to the last buffer.
-            if (value >= (int)speed) {
+            if (value >= speed) {
                 for (int i=0; i<len-1; i++) {
                     byte currentspeed = speed;
                     data = buffer.get(i+1);
                     speed = data[0];
-                    if (value >= (int)currentspeed && value < (int)speed) {
+                    if (value >= currentspeed && value < speed) {
                         result = buffer.get(i);
                         break;
                     }
