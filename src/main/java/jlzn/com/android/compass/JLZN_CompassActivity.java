@@ -117,8 +117,8 @@ public class JLZN_CompassActivity extends Activity {
 	 * Top-left corner of the settings icon, recomputed on every onDraw; onTouchEvent counts
 	 * touches right of and below it as presses.
 	 */
-	private float mScreenWith = 0;
-	private float mScreenHeight = 0;
+	private float mSettingIconLeft = 0;
+	private float mSettingIconTop = 0;
 	private boolean isSetPress = false;
 	/**
 	 * Set when accuracy drops below the threshold, so the next good reading shows the success
@@ -310,10 +310,10 @@ public class JLZN_CompassActivity extends Activity {
 		if (mLocationProviders.size() == 0) {
 			gpsView = getString(R.string.noGps);
 		} else if (mLocation != null) {
-			String latitude = mLocation.convert(mLocation.getLatitude(),
-					mLocation.FORMAT_SECONDS);
-			String longitude = mLocation.convert(mLocation.getLongitude(),
-					mLocation.FORMAT_SECONDS);
+			String latitude = Location.convert(mLocation.getLatitude(),
+					Location.FORMAT_SECONDS);
+			String longitude = Location.convert(mLocation.getLongitude(),
+					Location.FORMAT_SECONDS);
 			gpsView = getString(R.string.latitude) + " " + latitude + "\n"
 					+ getString(R.string.longitude) + " " + longitude;
 		} else {
@@ -568,7 +568,7 @@ public class JLZN_CompassActivity extends Activity {
 				// references.
 				if (((mAngle >= 0 && mAngle < 90 && mFirstAngle > 270 && mFirstAngle <= 360) || (mFirstAngle >= 0
 						&& mFirstAngle < 90 && mAngle > 270 && mAngle <= 360))
-						&& Math.abs(mAngle - mFirstAngle) < (360 - 2 * 5)) {
+						&& Math.abs(mAngle - mFirstAngle) < (360 - 2 * mSwingDegree)) {
 					GnCompassVibrator.getInstance(getApplicationContext())
 							.vibrateForNorth();
 					mVibratFlag = false;
@@ -630,12 +630,11 @@ public class JLZN_CompassActivity extends Activity {
 			}
 			// Assumes both setting drawables are bitmap drawables.
 			Bitmap mBitmapSetting = ((BitmapDrawable)mDrawable).getBitmap();
-		    textSize = mBitmapSetting.getWidth();
 		    // Places the icon 10 px from the right edge and 30 px plus half its height above the
 		    // bottom; these values also define the touch area.
-		    mScreenWith = canvas.getWidth() -textSize - 10; //10 is offset
-			mScreenHeight = canvas.getHeight() - mBitmapSetting.getHeight()/2 - 30;
-			canvas.drawBitmap(mBitmapSetting, mScreenWith, mScreenHeight, paint);
+		    mSettingIconLeft = canvas.getWidth() - mBitmapSetting.getWidth() - 10;
+			mSettingIconTop = canvas.getHeight() - mBitmapSetting.getHeight()/2 - 30;
+			canvas.drawBitmap(mBitmapSetting, mSettingIconLeft, mSettingIconTop, paint);
 
 			// The tip uses the dial's position, so it takes the dial's place on screen.
 			if (!mIsAccuracy) { // if the phone is in magnetic interference,
@@ -757,7 +756,7 @@ public class JLZN_CompassActivity extends Activity {
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 
-						if(mTouchX >mScreenWith && mTouchY > mScreenHeight){
+						if(mTouchX >mSettingIconLeft && mTouchY > mSettingIconTop){
 
 							isSetPress = true;
 						}
