@@ -341,9 +341,9 @@ public class GNCompassView extends View implements View.OnTouchListener{
             float cbottom = hc / 2.0f;
             drawDrawableCenter(canvas, paint, mDrawableCompass, 0.0f, 0.0f, hc, hc);
             drawDrawableCenter(canvas, paint, mDrawableBoat, 0.0f, 0.0f,hc * 0.22f,hc);
-            float wNarrow = (float) mDrawableArrowNorth.getIntrinsicWidth();
+            float wNarrow = mDrawableArrowNorth.getIntrinsicWidth();
             float hNarrow = (w - hc) / 2.0f - dip2px(8);
-            float wSarrow = (float) mDrawableArrowSouth.getIntrinsicWidth();
+            float wSarrow = mDrawableArrowSouth.getIntrinsicWidth();
             float hSarrow = hNarrow;
             float scaleArrow = getArrowScale(mCurrentAngle);
             float arrowmargin = dip2px(8);
@@ -372,7 +372,7 @@ public class GNCompassView extends View implements View.OnTouchListener{
 
             // Offscreen layer so XOR mixes the two bubbles only with each other, not with the
             // compass below.
-            int sc = canvas.saveLayer(0.0f, 0.0f, (float) w, (float) h, null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+            int sc = canvas.saveLayer(0.0f, 0.0f, w, h, null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
             canvas.translate(w / 2.0f, h / 2.0f + 60.0f+dmydpiOffset);
             paint.setColor(0xffd8d8d8);
             paint.setStyle(Paint.Style.FILL);
@@ -403,7 +403,7 @@ public class GNCompassView extends View implements View.OnTouchListener{
     }
 
     void drawDrawableCenter(Canvas canvas, Paint paint, Drawable drawable, float x, float y, float width, float height) {
-        drawable.setBounds((int) ((float) (x - width / 2.0f)), (int) ((float) (y - height / 2.0f)), (int) ((float) (width / 2.0f + x)), (int) ((float) (height / 2.0f + y)));
+        drawable.setBounds((int) (x - width / 2.0f), (int) (y - height / 2.0f), (int) (width / 2.0f + x), (int) (height / 2.0f + y));
         drawable.draw(canvas);
     }
 
