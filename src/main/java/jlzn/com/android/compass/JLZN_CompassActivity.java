@@ -429,15 +429,15 @@ public class JLZN_CompassActivity extends Activity {
 		private Paint mPaint = new Paint();
 		private DisplayMetrics displayMetrics;
 		Drawable mTipDr;
-		Drawable mdr;
+		Drawable mDialDr;
 		private int mPivotX;
 		private int mPivotY;
 		Matrix matrix_trans;
 		Matrix matrix_rotate;
-		Drawable mdr1;
+		Drawable mBgDr;
 		private Bitmap mBitmapbg;
-		private int mPivotX1;
-		private int mPivotY1;
+		private int mBgPivotX;
+		private int mBgPivotY;
 
 		public CompassView(Context context) {
 			super(context);
@@ -449,34 +449,34 @@ public class JLZN_CompassActivity extends Activity {
 			mTipDr = context.getResources().getDrawable(R.drawable.show_guide_tip);
 			mTipDr.setBounds(0, 0, mTipDr.getIntrinsicWidth(), mTipDr.getIntrinsicHeight());
 
-			mdr = context.getResources().getDrawable(R.drawable.compass);
-			mdr.setBounds(0, 0, mdr.getIntrinsicWidth(), mdr.getIntrinsicHeight());
+			mDialDr = context.getResources().getDrawable(R.drawable.compass);
+			mDialDr.setBounds(0, 0, mDialDr.getIntrinsicWidth(), mDialDr.getIntrinsicHeight());
 
 			// Centre of the dial in its own coordinates, so the rotation turns it about its
 			// middle.
-			mPivotX = (mdr.getIntrinsicWidth()) / 2;
-			mPivotY = (mdr.getIntrinsicHeight()) / 2;
+			mPivotX = (mDialDr.getIntrinsicWidth()) / 2;
+			mPivotY = (mDialDr.getIntrinsicHeight()) / 2;
 
 			matrix_trans = new Matrix();
 			matrix_rotate = new Matrix();
 
 			// The background is chosen by exact display height; the stream supplies the bitmap
-			// that is drawn, and mdr1 from the same resource only supplies its size.
+			// that is drawn, and mBgDr from the same resource only supplies its size.
 			if (displayMetrics.heightPixels == 728) {
 
 				is = context.getResources().openRawResource(
 						R.drawable.compass_bg_special);
-			mdr1 = context.getResources().getDrawable(R.drawable.compass_bg_special);
+			mBgDr = context.getResources().getDrawable(R.drawable.compass_bg_special);
 			} else if (displayMetrics.heightPixels == 854) {
 
 				is = context.getResources().openRawResource(
 						R.drawable.compass_bg_h854);
-			mdr1 = context.getResources().getDrawable(R.drawable.compass_bg_h854);
+			mBgDr = context.getResources().getDrawable(R.drawable.compass_bg_h854);
 			} else {
 
 				is = context.getResources().openRawResource(
 						R.drawable.compass_bg);
-			mdr1 = context.getResources().getDrawable(R.drawable.compass_bg);
+			mBgDr = context.getResources().getDrawable(R.drawable.compass_bg);
 			}
 
 
@@ -487,9 +487,9 @@ public class JLZN_CompassActivity extends Activity {
 				e.printStackTrace();
 			}
 
-			mdr1.setBounds(0, 0, mdr1.getIntrinsicWidth(), mdr1.getIntrinsicHeight());
-			mPivotX1 = (mdr1.getIntrinsicWidth()) / 2;
-			mPivotY1 = (mdr1.getIntrinsicHeight()) / 2;
+			mBgDr.setBounds(0, 0, mBgDr.getIntrinsicWidth(), mBgDr.getIntrinsicHeight());
+			mBgPivotX = (mBgDr.getIntrinsicWidth()) / 2;
+			mBgPivotY = (mBgDr.getIntrinsicHeight()) / 2;
 		}
 
 		@Override
@@ -502,8 +502,8 @@ public class JLZN_CompassActivity extends Activity {
 			paint.setStyle(Paint.Style.FILL);
 			paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 			// Offsets that centre the background bitmap on the canvas.
-			float x1 = (canvas.getWidth() / 2 - mPivotX1);
-			float y1 = (canvas.getHeight() / 2 - mPivotY1);
+			float x1 = (canvas.getWidth() / 2 - mBgPivotX);
+			float y1 = (canvas.getHeight() / 2 - mBgPivotY);
 			canvas.drawBitmap(mBitmapbg, x1, y1, null);
 
 			matrix_trans.reset();
@@ -737,7 +737,7 @@ public class JLZN_CompassActivity extends Activity {
 				int sc = canvas.save();
 				canvas.concat(matrix_trans);
 				canvas.concat(matrix_rotate);
-				mdr.draw(canvas);
+				mDialDr.draw(canvas);
 				canvas.restoreToCount(sc);
 			}
 
